@@ -1,0 +1,14 @@
+package org.bukkit.command;
+
+/** Stand-in for the Bukkit API type of this name: only what the plug-in calls. */
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

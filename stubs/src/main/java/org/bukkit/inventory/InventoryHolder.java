@@ -1,0 +1,6 @@
+package org.bukkit.inventory;
+
+/** Stand-in for the Bukkit API type of this name: only what the plug-in calls. */
+public interface InventoryHolder {
+    Inventory getInventory();
+}

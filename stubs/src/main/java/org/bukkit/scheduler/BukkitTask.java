@@ -1,0 +1,6 @@
+package org.bukkit.scheduler;
+
+/** Stand-in for the Bukkit API type of this name: only what the plug-in calls. */
+public interface BukkitTask {
+    void cancel();
+}
