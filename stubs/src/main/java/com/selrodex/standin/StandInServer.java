@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +33,8 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.inventory.InventoryInteractEvent;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -96,9 +99,14 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
     }
 
     public Player join(String name) {
-        Player player = players.computeIfAbsent(name, key -> new Player(key, out));
+        Player player = player(name);
         player.setOnline(true);
         return player;
+    }
+
+    /** The player of that name, kept for the whole run, whether online or not. */
+    private Player player(String name) {
+        return players.computeIfAbsent(name, key -> new Player(key, out));
     }
 
     public Player getPlayer(UUID id) {
@@ -112,7 +120,7 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
         String[] words = line.split(" ", 3);
         switch (words[0]) {
             case "join" -> join(words[1]);
-            case "op" -> players.computeIfAbsent(words[1], key -> new Player(key, out)).setOp(true);
+            case "op" -> player(words[1]).setOp(true);
             case "quit" -> players.get(words[1]).setOnline(false);
             case "console" -> command(console, line.substring("console ".length()));
             default -> {
@@ -124,13 +132,12 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
                 } else if (words[1].equals("tab")) {
                     player.see("tab: " + String.join(", ", tab(player, words[2].substring(1))));
                 } else if (words[1].equals("click")) {
-                    click(player, Integer.parseInt(words[2]));
+                    interact(player, "click slot " + words[2],
+                            view -> new InventoryClickEvent(view, player, Integer.parseInt(words[2])));
                 } else if (words[1].equals("drag")) {
                     Set<Integer> slots = new LinkedHashSet<>();
                     Arrays.stream(words[2].split(" ")).forEach(slot -> slots.add(Integer.parseInt(slot)));
-                    InventoryDragEvent event = new InventoryDragEvent(player.getOpenInventory(), slots);
-                    fire(event);
-                    player.see("drag " + words[2] + ": " + (event.isCancelled() ? "cancelled" : "allowed"));
+                    interact(player, "drag " + words[2], view -> new InventoryDragEvent(view, player, slots));
                 } else {
                     throw new IllegalArgumentException("unknown line: " + line);
                 }
@@ -167,14 +174,15 @@ public final class StandInServer implements PluginManager, BukkitScheduler {
                 sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    private void click(Player player, int rawSlot) {
+    /** Fires a click or drag in the player's open view and shows whether it was cancelled. */
+    private void interact(Player player, String action, Function<InventoryView, InventoryInteractEvent> newEvent) {
         if (player.getOpenInventory() == null) {
-            player.see("click slot " + rawSlot + ": no inventory open");
+            player.see(action + ": no inventory open");
             return;
         }
-        InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), player, rawSlot);
+        InventoryInteractEvent event = newEvent.apply(player.getOpenInventory());
         fire(event);
-        player.see("click slot " + rawSlot + ": " + (event.isCancelled() ? "cancelled" : "allowed"));
+        player.see(action + ": " + (event.isCancelled() ? "cancelled" : "allowed"));
     }
 
     @Override

@@ -2,32 +2,19 @@ package org.bukkit.event.inventory;
 
 import java.util.Set;
 
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.InventoryView;
 
 /** Stand-in for the Bukkit API type of this name: only what the plug-in calls. */
-public class InventoryDragEvent {
-    private final InventoryView view;
+public class InventoryDragEvent extends InventoryInteractEvent {
     private final Set<Integer> rawSlots;
-    private boolean cancelled;
 
-    public InventoryDragEvent(InventoryView view, Set<Integer> rawSlots) {
-        this.view = view;
+    public InventoryDragEvent(InventoryView view, HumanEntity whoClicked, Set<Integer> rawSlots) {
+        super(view, whoClicked);
         this.rawSlots = rawSlots;
-    }
-
-    public InventoryView getView() {
-        return view;
     }
 
     public Set<Integer> getRawSlots() {
         return rawSlots;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }
