@@ -259,8 +259,7 @@ public final class StopwatchPlugin extends JavaPlugin implements CommandExecutor
             return;
         }
 
-        long nowNanos = System.nanoTime();
-        show(player, stopwatch, nowNanos);
+        show(player, stopwatch, System.nanoTime());
         player.sendMessage(ChatColor.GREEN + "Added " + seconds
                 + " second" + (seconds == 1L ? "" : "s") + ".");
     }
